@@ -92,6 +92,12 @@ public class MainAct extends BBAct {
     }
 
     @Override
+    protected void onDestroy() {
+        if (mSound != null) mSound.release();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         switch (keyCode) {
             case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -112,6 +118,7 @@ public class MainAct extends BBAct {
             mWebView.loadUrl(mUrl);
             mIvLoading.setVisibility(View.VISIBLE);
             mWebView.setVisibility(View.VISIBLE);
+            mRlFail.setVisibility(View.GONE);
         } else {
             tipNetError();
         }

@@ -93,6 +93,7 @@ public class MainActTest {
         keyUp(KeyEvent.KEYCODE_ENTER);
         assertEquals(URL, shadowOf(webView()).getLastLoadedUrl());
         assertEquals(VISIBLE, visibility(R.id.wv));
+        assertEquals(GONE, visibility(R.id.rl_failed));
         mNet.setActiveNetworkInfo(null);
         keyUp(KeyEvent.KEYCODE_DPAD_CENTER);
         assertFailed();
